@@ -1,0 +1,244 @@
+package framework.map.sprite.ai;
+
+import framework.entity.Entity;
+import framework.map.perspective.PMap;
+import framework.map.sprite.Direction;
+import framework.map.sprite.Role;
+import framework.util.Tool;
+
+/**
+ * 远离： 进入了视界后 <br>
+ * ....向远离目标的方向寻路跑开。 <br>
+ * 
+ */
+public class MoveawayAI implements AI, Direction {
+	int x, y;
+
+	int randomProb = 10;
+	Role role;
+	Role target;
+	Entity entity;
+	int oneMove;
+
+	// 远离时每次跑开的距离
+	int goawayEyeSight ;
+
+	public MoveawayAI(Role role) {
+		this.role = role;
+		this.target = role.target;
+		this.entity = role.entity;
+		oneMove = PMap.tileWH;
+		goawayEyeSight  = PMap.tileWH*2;
+	}
+
+	public boolean move(PMap map) {
+		if (!inEyesight()) {
+			// 目标太远了? 随机移动
+
+			return moveRandom(map);
+
+		} else if (role.path == null || role.pIndex >= role.path.length) {
+			// Plans only when no path is left; a planning tick returns true even when every
+			// request failed and the path is null.
+			int dir = getDirect(role, target);
+			int pMin[] = null;
+			for (int i = 0; i < 4; i++) {
+				// Try straight away first, then the two sides, and toward the target last; stop at
+				// the first direction that yields a path.
+				int side = getFF(dir, i);
+				int baseX = role.x / PMap.tileWH;
+				int baseY = role.y / PMap.tileWH;
+				switch (side) {
+				case 0:
+					// goawayEyeSight is two tiles, so each candidate goal is 2 tiles from the
+					// role's current tile.
+					baseY += goawayEyeSight / PMap.tileWH;
+					break;
+				case 1:
+					baseY -= goawayEyeSight / PMap.tileWH;
+					break;
+				case 2:
+					baseX -= goawayEyeSight / PMap.tileWH;
+					break;
+				case 3:
+					baseX += goawayEyeSight / PMap.tileWH;
+					break;
+				}
+				// The goal is the tile's top-left pixel, not its centre.
+				pMin = entity.request(role, PMap.tileWH * baseX, PMap.tileWH
+						* baseY);
+				if (pMin != null) {
+					break;
+				}
+			}
+
+			role.path = pMin;
+			role.pIndex = 0;
+
+			return true;
+		}
+
+		return moveByPath(map);
+	}
+
+	public boolean inEyesight() {
+		return true;
+	}
+
+	// 按优先顺序返回第i个尝试逃离的方向
+	private int getFF(int dir, int i) {
+		// The fourth choice is always the opposite of dir, e.g. dir 0 gives 0, 3, 2, 1. An unknown
+		// dir or i gives -1, and the goal then stays on the role's tile.
+		switch (dir) {
+		case 0:
+			switch (i) {
+			case 0:
+				return 0;
+			case 1:
+				return 3;
+			case 2:
+				return 2;
+			case 3:
+				return 1;
+			}
+			break;
+		case 1:
+			switch (i) {
+			case 0:
+				return 1;
+			case 1:
+				return 2;
+			case 2:
+				return 3;
+			case 3:
+				return 0;
+			}
+			break;
+		case 2:
+			switch (i) {
+			case 0:
+				return 2;
+			case 1:
+				return 1;
+			case 2:
+				return 0;
+			case 3:
+				return 3;
+			}
+			break;
+		case 3:
+			switch (i) {
+			case 0:
+				return 3;
+			case 1:
+				return 0;
+			case 2:
+				return 1;
+			case 3:
+				return 2;
+			}
+			break;
+		}
+		return -1;
+	}
+
+	/**
+	 * Direction pointing from the target toward the role, i.e. away; equal gaps count as vertical,
+	 * and zero gaps as +x or +y.
+	 */
+	private int getDirect(Role r, Role t) {
+		int xd = r.x - t.x;
+		int yd = r.y - t.y;
+		if (Math.abs(xd) > Math.abs(yd)) {
+			return xd >= 0 ? 3 : 2;
+		} else {
+			return yd >= 0 ? 0 : 1;
+		}
+	}
+
+	public boolean moveByPath(PMap map) {
+		if (role.path == null || role.pIndex >= role.path.length) {
+			return false;
+		}
+		int nextx = (role.path[role.pIndex] & 0xFFFF) * PMap.tileWH
+				+ (PMap.tileWH >> 1);
+		int nexty = (role.path[role.pIndex] >>> 16) * PMap.tileWH
+				+ (PMap.tileWH >> 1);
+		int rx = role.xTile * PMap.tileWH + (PMap.tileWH >> 1);
+		int ry = role.yTile * PMap.tileWH + (PMap.tileWH >> 1);
+
+		if (nexty == ry && nextx > rx)
+			role.setDirect(3);
+		else if (nexty == ry && nextx < rx)
+			role.setDirect(2);
+		else if (nextx == rx && nexty > ry)
+			role.setDirect(0);
+		else if (nextx == rx && nexty < ry)
+			role.setDirect(1);
+
+		if (!map.canPass(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
+			role.clearWayPoint();
+			return false;
+		}
+
+		if (role.getDirect() != -1) {
+			role.setDirect(role.getDirect());
+			if (role.ag.currActionId != role.getDirect() + 4) {
+				role.ag.setAction(role.getDirect() + 4);
+			}
+		}
+
+		role.moveX = nextx - rx;
+		role.moveY = nexty - ry;
+
+		role.pIndex++;
+		return true;
+	}
+
+	private boolean moveRandom(PMap map) {
+		if (role.path == null || role.pIndex >= role.path.length) {
+			x = Tool.getRandomIn(0, map.tileXSum) * PMap.tileWH;
+			y = Tool.getRandomIn(0, map.tileYSum) * PMap.tileWH;
+			role.walkTo1(x, y);
+			return false;
+		}
+
+		if (role.path == null || role.pIndex >= role.path.length) {
+			return false;
+		}
+
+		int nextx = (role.path[role.pIndex] & 0xFFFF) * PMap.tileWH
+				+ (PMap.tileWH >> 1);
+		int nexty = (role.path[role.pIndex] >>> 16) * PMap.tileWH
+				+ (PMap.tileWH >> 1);
+		int rx = role.xTile * PMap.tileWH + (PMap.tileWH >> 1);
+		int ry = role.yTile * PMap.tileWH + (PMap.tileWH >> 1);
+		int direct = -1;
+
+		if (nexty == ry && nextx > rx)
+			direct = 3;
+		else if (nexty == ry && nextx < rx)
+			direct = 2;
+		else if (nextx == rx && nexty > ry)
+			direct = 0;
+		else if (nextx == rx && nexty < ry)
+			direct = 1;
+
+		if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
+				direct)) {
+			role.clearWayPoint();
+			return false;
+		}
+
+		if (direct != -1) {
+			role.setDirect(direct);
+		}
+
+		role.moveX = nextx - rx;
+		role.moveY = nexty - ry;
+
+		role.pIndex++;
+		return true;
+
+	}
+}
