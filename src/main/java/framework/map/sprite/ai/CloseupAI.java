@@ -58,7 +58,7 @@ public class CloseupAI implements AI, Direction {
 		// following it.
 		if (target.notifyChangedTile || role.path == null
 				|| role.pIndex >= role.path.length) {
-			int baseX = role.x / PMap.tileWH;
+			int baseX = target.x / PMap.tileWH;
 			int baseY = target.y / PMap.tileWH;
 			int dist_x = Math.abs(target.x - role.x);
 			int dist_y = Math.abs(target.y - role.y);
