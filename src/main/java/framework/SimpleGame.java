@@ -113,8 +113,11 @@ public class SimpleGame extends Engine {
         try {
             AssetFileDescriptor fd = ShanZhaiActivity.getInstance().getAssets().openFd("rpg/sound/" + file);
             player = new MediaPlayer();
-            player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-            fd.close();
+            try {
+                player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            } finally {
+                fd.close();
+            }
             player.setLooping(loop == -1);
             player.prepare();
             player.seekTo(startMs);
