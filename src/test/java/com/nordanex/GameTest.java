@@ -4,13 +4,33 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import Actor.PropState;
+
+import cat.platform.j2me.MainLet;
+
+import com.nordanex.achieve.AndroidSystem;
+import com.nortator.sms.QQ.GGameScreen;
+import com.nortator.sms.QQ.KeyOptimization;
+import com.nortator.sms.QQ.SMSPaymentSystem;
+
+import framework.Global;
 import framework.SimpleGame;
+import framework.map.MapManager;
+import framework.map.sprite.Role;
+import framework.script.ScFuncLib;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,20 +38,53 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(GameRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
+    protected ActivityController<ShanZhaiActivity> controller;
     protected ShanZhaiActivity activity;
     protected SimpleGame game;
 
+    /** Classes whose statics hold the game's state; each test starts them fresh, as a new process. */
+    private static final Class<?>[] STATE = {ShanZhaiActivity.class, AndroidSystem.class, MainLet.class,
+        Global.class, PropState.class, MapManager.class, Role.class, ScFuncLib.class, KeyOptimization.class,
+        SMSPaymentSystem.class, GGameScreen.class};
+    private static Map<Field, Object> fresh;
+
     @Before
     public void launch() throws Exception {
-        // The activity keeps its MIDlet in statics: each test starts a new one, as a new process would.
-        ShanZhaiActivity.currMIDlet = null;
-        ShanZhaiActivity.isStart = true;
+        if (MainLet.instance != null) {
+            synchronized (MainLet.instance.canvas) {
+                SimpleGame.instance.pause(); // the last test's loop runs no more frames
+            }
+        }
+        if (fresh == null) {
+            fresh = new HashMap<Field, Object>();
+            for (Class<?> c : STATE) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                        f.setAccessible(true);
+                        fresh.put(f, copy(f.get(null)));
+                    }
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> e : fresh.entrySet()) {
+            e.getKey().set(null, copy(e.getValue()));
+        }
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-        activity = Robolectric.buildActivity(ShanZhaiActivity.class).create().start().resume().visible().get();
+        controller = Robolectric.buildActivity(ShanZhaiActivity.class).create().start().resume().visible();
+        activity = controller.get();
         game = SimpleGame.instance;
-        synchronized (cat.platform.j2me.MainLet.instance.canvas) {
+        synchronized (MainLet.instance.canvas) {
             game.pause();
         }
+    }
+
+    private static Object copy(Object value) {
+        if (value != null && value.getClass().isArray()) {
+            Object a = Array.newInstance(value.getClass().getComponentType(), Array.getLength(value));
+            System.arraycopy(value, 0, a, 0, Array.getLength(value));
+            return a;
+        }
+        return value;
     }
 
     /** Answers the opening prompt: left half music on, right half off. */
