@@ -17,20 +17,21 @@ public class MasterInfo extends SubSystem {
         super(game);
     }
 
-    /** Puts equipment i on: its attack goes to the hero's. */
+    /** Puts equipment i on; in slot 0 (the weapon) its attack goes to the hero's. */
     public void getEquipstate(int i) {
-        if (equipState[i] == 0) {
-            equipState[i] = 1;
-            Global.walkHero.AttBuf += Hero.EQUIP_ATT;
-            Global.walkHero.ATT = Global.walkHero.getAtt();
-        }
+        equipState[i] = 1;
+        weapon(i, Hero.EQUIP_ATT);
     }
 
     /** Takes equipment i off. */
     public void loseEquipstate(int i) {
-        if (equipState[i] == 1) {
-            equipState[i] = 0;
-            Global.walkHero.AttBuf -= Hero.EQUIP_ATT;
+        equipState[i] = 0;
+        weapon(i, 0);
+    }
+
+    private static void weapon(int i, int att) {
+        if (PropState.EmployProp[0] == i + 14) {
+            Global.walkHero.AttBuf = att;
             Global.walkHero.ATT = Global.walkHero.getAtt();
         }
     }

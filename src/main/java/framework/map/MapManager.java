@@ -98,16 +98,16 @@ public class MapManager extends SubSystem {
         for (int i = 0; i < map.roleList.roles.size(); i++) {
             map.roleList.roles.elementAt(i).update(map);
         }
-        if (script != null && script.update()) {
-            script = null;
-            Global.noneActiveScript = true;
-            Global.focusNpc = -1;
-        }
         Role focus = Global.focusNpc >= 0 ? map.roleList.getRole(Global.focusNpc) : null;
         if (focus == null) {
             focus = hero;
         }
         ScFuncLib.moveFocus(game, focus.x, focus.y);
+        if (script != null && script.update()) {
+            script = null;
+            Global.noneActiveScript = true;
+            Global.focusNpc = -1;
+        }
         if (gameInfo != null) {
             gameInfo.update();
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 /** The hero: a role with stats that follow his level. */
 public class Hero extends Role {
     public static final int BASE_ATT = 10, ATT_PER_LEVEL = 5, HP_PER_LEVEL = 50, MP_PER_LEVEL = 20;
-    /** Attack that one piece of equipment adds; skill power a skill level. */
+    /** Attack that the weapon adds; skill power a skill level. */
     public static final int EQUIP_ATT = 5, SKILL_POWER = 10;
 
     public int LEVEL = 1;
