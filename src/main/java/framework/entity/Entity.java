@@ -14,17 +14,18 @@ public class Entity {
     }
 
     /**
-     * An A* path over tiles that PMap.canPass lets the role on, from its tile to the tile of
-     * pixel (px, py): the tiles after its own, each x | y << 16. Null when the goal is its own
-     * tile, blocked or out of reach.
+     * An A* path over tiles that PMap.canPass lets the role on, from its tile (in mid-step the
+     * tile where the step ends) to the tile of pixel (px, py): the tiles after that one, each
+     * x | y << 16. Null when the goal is that tile, blocked or out of reach.
      */
     public int[] request(Role role, int px, int py) {
         int gx = Math.floorDiv(px, PMap.tileWH), gy = Math.floorDiv(py, PMap.tileWH);
+        int sx = (role.x + role.moveX) / PMap.tileWH, sy = (role.y + role.moveY) / PMap.tileWH;
         int w = map.tileXSum, h = map.tileYSum;
-        if (!map.canPass(role, gx, gy) || (gx == role.xTile && gy == role.yTile)) {
+        if (!map.canPass(role, gx, gy) || (gx == sx && gy == sy)) {
             return null;
         }
-        int start = role.yTile * w + role.xTile, goal = gy * w + gx;
+        int start = sy * w + sx, goal = gy * w + gx;
         int[] cost = new int[w * h];
         int[] from = new int[w * h];
         java.util.Arrays.fill(cost, Integer.MAX_VALUE);
