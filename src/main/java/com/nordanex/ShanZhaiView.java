@@ -47,7 +47,10 @@ public class ShanZhaiView extends View {
         if (code == 0) {
             return super.onKeyDown(keyCode, event);
         }
-        Display.getCurrentDisplayAccess().keyPressed(code);
+        // A held key is one MIDP press; KeyOptimization times its repeat.
+        if (event.getRepeatCount() == 0) {
+            Display.getCurrentDisplayAccess().keyPressed(code);
+        }
         return true;
     }
 

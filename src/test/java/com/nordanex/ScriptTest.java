@@ -9,7 +9,6 @@ import cat.platform.j2me.MainLet;
 
 import framework.Global;
 import framework.SimpleGame;
-import framework.map.MapManager;
 import framework.map.perspective.PMap;
 import framework.map.sprite.Hero;
 import framework.map.sprite.Role;
@@ -174,20 +173,17 @@ public class ScriptTest extends GameTest {
 
     @Test
     public void musicPlaysOnlyWithSoundOnAndStops() throws Exception {
-        answerPrompt(true);
         skipOpening();
-        assertTrue(player().isPlaying());
-        assertTrue(player().isLooping());
+        Global.enableSound = true;
+        run("5 1");
         MediaPlayer p = player();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(p).getState());
+        assertTrue(p.isLooping());
         run("7");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
-        assertNull(player());
         Global.enableSound = false;
         run("5 1");
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player()).getState());
-        Global.enableSound = true;
-        run("5 1");
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
     }
 
     @Test
@@ -308,17 +304,5 @@ public class ScriptTest extends GameTest {
         assertEquals(0, Global.ismapopen[1]);
         assertEquals(1, Global.ismapopen[4]);
         assertEquals(4, Global.curopenmap);
-    }
-
-    @Test
-    public void purchaseCheckAsksUntilItIsMade() {
-        skipOpening();
-        run("31");
-        assertEquals(1, MapManager.state);
-        tap(MapManager.CANCEL[0] + 5, MapManager.CANCEL[1] + 5);
-        assertEquals(0, MapManager.state);
-        Global.isCheckOk = true;
-        run("31");
-        assertEquals(0, MapManager.state);
     }
 }

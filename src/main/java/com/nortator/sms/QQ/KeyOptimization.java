@@ -94,7 +94,8 @@ public final class KeyOptimization
 
     if (keyCodes.length != specKeyCode.length)
       throw new ArrayIndexOutOfBoundsException("索引越界");
-    System.arraycopy(keyCodes, 0, specKeyCode, 0, keyCodes.length);
+    for (int i = 0; i < keyCodes.length; i++)
+      specKeyCode[i] = (byte) keyCodes[i];
   }
 
   public static void bindKeys(int index, int[] keyCodes)
