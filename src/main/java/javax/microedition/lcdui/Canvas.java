@@ -49,10 +49,6 @@ public abstract class Canvas extends Displayable {
     protected void hideNotify() {
     }
 
-    public int getGameAction(int keyCode) {
-        return AndroidSystem.instance.getGameAction(keyCode);
-    }
-
     /** Paints into the buffer at once, then asks the view to show it. */
     public final void repaint() {
         synchronized (AndroidSystem.instance.buff) {

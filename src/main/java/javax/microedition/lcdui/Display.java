@@ -26,8 +26,4 @@ public class Display {
         current = d;
         AndroidSystem.instance.updateDisplayable(d);
     }
-
-    public Displayable getCurrent() {
-        return current;
-    }
 }

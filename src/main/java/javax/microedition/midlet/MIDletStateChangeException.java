@@ -1,10 +1,4 @@
 package javax.microedition.midlet;
 
 public class MIDletStateChangeException extends Exception {
-    public MIDletStateChangeException() {
-    }
-
-    public MIDletStateChangeException(String s) {
-        super(s);
-    }
 }
