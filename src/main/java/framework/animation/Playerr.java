@@ -2,11 +2,6 @@ package framework.animation;
 
 import framework.util.Tool;
 
-import com.nordanex.ShanZhaiActivity;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -43,45 +38,38 @@ public class Playerr {
      */
     private static Animation load(String path) {
         Vector<Vector<Frame>> actions = new Vector<Vector<Frame>>();
-        Vector<CollisionArea> areas = null;
         Vector<Frame> frames = null;
         Frame frame = null;
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    ShanZhaiActivity.getInstance().getInputStream(path), "UTF-8"));
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                String[] f = line.trim().split("\\s+");
-                if (f[0].equals("action")) {
-                    int id = Integer.parseInt(f[1]);
-                    while (actions.size() <= id) {
-                        actions.addElement(new Vector<Frame>());
-                    }
-                    frames = actions.elementAt(id);
-                } else if (f[0].equals("frame")) {
-                    frame = new Frame();
-                    if (!f[1].equals("-")) {
-                        frame.image = Tool.getImage("/rpg/sprite/" + f[1]);
-                    }
-                    frame.dx = Integer.parseInt(f[2]);
-                    frame.dy = Integer.parseInt(f[3]);
-                    frames.addElement(frame);
-                } else if (f[0].equals("area")) {
-                    CollisionArea a = new CollisionArea();
-                    a.type = Integer.parseInt(f[1]);
-                    a.x = Integer.parseInt(f[2]);
-                    a.y = Integer.parseInt(f[3]);
-                    a.width = Integer.parseInt(f[4]);
-                    a.height = Integer.parseInt(f[5]);
-                    CollisionArea[] old = frame.areas;
-                    frame.areas = new CollisionArea[old.length + 1];
-                    System.arraycopy(old, 0, frame.areas, 0, old.length);
-                    frame.areas[old.length] = a;
+        for (String line : Tool.readLines(path)) {
+            String[] f = line.trim().split("\\s+");
+            if (f[0].equals("action")) {
+                int id = Integer.parseInt(f[1]);
+                while (actions.size() <= id) {
+                    actions.addElement(new Vector<Frame>());
                 }
+                frames = actions.elementAt(id);
+            } else if (f[0].equals("frame")) {
+                frame = new Frame();
+                if (!f[1].equals("-")) {
+                    frame.image = Tool.getImage("/rpg/sprite/" + f[1]);
+                }
+                frame.dx = Integer.parseInt(f[2]);
+                frame.dy = Integer.parseInt(f[3]);
+                frames.addElement(frame);
+            } else if (f[0].equals("area")) {
+                CollisionArea a = new CollisionArea();
+                a.type = Integer.parseInt(f[1]);
+                a.x = Integer.parseInt(f[2]);
+                a.y = Integer.parseInt(f[3]);
+                a.width = Integer.parseInt(f[4]);
+                a.height = Integer.parseInt(f[5]);
+                CollisionArea[] old = frame.areas;
+                frame.areas = new CollisionArea[old.length + 1];
+                System.arraycopy(old, 0, frame.areas, 0, old.length);
+                frame.areas[old.length] = a;
             }
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
+
         Animation anim = new Animation();
         anim.actions = new Action[actions.size()];
         for (int i = 0; i < anim.actions.length; i++) {

@@ -1,6 +1,7 @@
 package framework.entity;
 
 import framework.map.perspective.PMap;
+import framework.map.sprite.Direction;
 import framework.map.sprite.Role;
 
 import java.util.PriorityQueue;
@@ -33,7 +34,6 @@ public class Entity {
         // Entries are {estimate, tile}; the estimate is cost so far plus the Manhattan distance.
         PriorityQueue<int[]> open = new PriorityQueue<int[]>((a, b) -> a[0] - b[0]);
         open.add(new int[] {0, start});
-        int[] dx = {0, 0, -1, 1}, dy = {1, -1, 0, 0};
         while (!open.isEmpty()) {
             int t = open.poll()[1];
             if (t == goal) {
@@ -48,7 +48,7 @@ public class Entity {
                 return path;
             }
             for (int d = 0; d < 4; d++) {
-                int nx = t % w + dx[d], ny = t / w + dy[d];
+                int nx = t % w + Direction.DX[d], ny = t / w + Direction.DY[d];
                 if (!map.canPass(role, nx, ny) || cost[t] + 1 >= cost[ny * w + nx]) {
                     continue;
                 }

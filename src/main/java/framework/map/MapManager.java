@@ -13,6 +13,7 @@ import framework.SimpleGame;
 import framework.SubSystem;
 import framework.animation.Playerr;
 import framework.map.perspective.PMap;
+import framework.map.sprite.Direction;
 import framework.map.sprite.Hero;
 import framework.map.sprite.Role;
 import framework.script.ScFuncLib;
@@ -91,8 +92,8 @@ public class MapManager extends SubSystem {
             hero.clearWayPoint();
             hero.setDirect(dir);
             if (map.canPass3(hero, hero.xTile, hero.yTile, dir)) {
-                hero.moveX = dir == 2 ? -PMap.tileWH : dir == 3 ? PMap.tileWH : 0;
-                hero.moveY = dir == 1 ? -PMap.tileWH : dir == 0 ? PMap.tileWH : 0;
+                hero.moveX = Direction.DX[dir] * PMap.tileWH;
+                hero.moveY = Direction.DY[dir] * PMap.tileWH;
             }
         }
         for (int i = 0; i < map.roleList.roles.size(); i++) {

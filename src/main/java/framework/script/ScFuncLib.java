@@ -62,6 +62,12 @@ public class ScFuncLib {
         }
     }
 
+    /** What a save holds, in its order: values, then the prop, slot, world map and equip states. */
+    private static int[][] saved(SimpleGame game, int[] values) {
+        return new int[][] {values, PropState.propnum, PropState.EmployProp, Global.ismapopen,
+                game.masterinfo.equipState};
+    }
+
     /** Writes the game's state to app storage, file "save" + slot. */
     public static void saveGame(SimpleGame game, int slot) {
         try {
@@ -70,9 +76,7 @@ public class ScFuncLib {
             Hero h = Global.walkHero;
             int[] values = {h.LEVEL, h.AttBuf, h.xTile, h.yTile, Global.money, Global.heroExp,
                     Global.accouterId, Global.curopenmap, game.masterinfo.task};
-            int[][] arrays = {values, PropState.propnum, PropState.EmployProp, Global.ismapopen,
-                    game.masterinfo.equipState};
-            for (int[] a : arrays) {
+            for (int[] a : saved(game, values)) {
                 for (int v : a) {
                     out.writeInt(v);
                 }
@@ -89,9 +93,7 @@ public class ScFuncLib {
         try {
             DataInputStream in = new DataInputStream(ShanZhaiActivity.getInstance().openFileInput("save" + slot));
             int[] values = new int[9];
-            int[][] arrays = {values, PropState.propnum, PropState.EmployProp, Global.ismapopen,
-                    game.masterinfo.equipState};
-            for (int[] a : arrays) {
+            for (int[] a : saved(game, values)) {
                 for (int i = 0; i < a.length; i++) {
                     a[i] = in.readInt();
                 }

@@ -1,14 +1,10 @@
 package framework.script;
 
-import com.nordanex.ShanZhaiActivity;
-
 import framework.Global;
 import framework.SimpleGame;
 import framework.map.MapManager;
+import framework.util.Tool;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 /** A script: commands run one after another through the registered ExtendScInterface. */
@@ -55,18 +51,7 @@ public class Script {
 
     /** The script in asset /rpg/script/NAME. */
     public static Script load(String name) {
-        StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    ShanZhaiActivity.getInstance().getInputStream("/rpg/script/" + name), "UTF-8"));
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                text.append(line).append('\n');
-            }
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return new Script(text.toString());
+        return new Script(String.join("\n", Tool.readLines("/rpg/script/" + name)));
     }
 
     public int getIntValue(int i) {

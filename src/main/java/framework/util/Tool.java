@@ -1,6 +1,10 @@
 package framework.util;
 
+import com.nordanex.ShanZhaiActivity;
+
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.Vector;
@@ -22,6 +26,22 @@ public class Tool {
         }
         parts.addElement(str.substring(from));
         return parts.toArray(new String[0]);
+    }
+
+    /** The lines of a UTF-8 text asset; none when it can't be read. */
+    public static String[] readLines(String path) {
+        Vector<String> lines = new Vector<String>();
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(
+                    ShanZhaiActivity.getInstance().getInputStream(path), "UTF-8"));
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                lines.addElement(line);
+            }
+            in.close();
+        } catch (IOException e) {
+            CatLog.printError(e);
+        }
+        return lines.toArray(new String[0]);
     }
 
     /** An asset image, loaded once; null when it can't be read. */

@@ -1,14 +1,10 @@
 package framework.map.perspective;
 
-import com.nordanex.ShanZhaiActivity;
-
 import framework.entity.Entity;
 import framework.map.sprite.Hero;
 import framework.map.sprite.Role;
+import framework.util.Tool;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -43,34 +39,27 @@ public class PMap {
      */
     public PMap(String path) {
         Vector<String> rows = new Vector<String>();
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    ShanZhaiActivity.getInstance().getInputStream(path), "UTF-8"));
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                String[] f = line.trim().split("\\s+");
-                if (f[0].equals("row")) {
-                    rows.addElement(f[1]);
-                } else if (f[0].equals("hero")) {
-                    setTiles(rows);
-                    hero = new Hero(f[3], Integer.parseInt(f[1]), Integer.parseInt(f[2]), this);
-                    hero.setAI(5);
-                    roleList.roles.addElement(hero);
-                } else if (f[0].equals("role")) {
-                    Role r = new Role(Integer.parseInt(f[1]), f[2], Integer.parseInt(f[3]),
-                            Integer.parseInt(f[4]), this);
-                    r.enemy = f[6].equals("1");
-                    r.script = f[7].equals("-") ? null : f[7];
-                    r.iconFile = f[8];
-                    r.target = hero;
-                    r.setAI(Integer.parseInt(f[5]));
-                    roleList.roles.addElement(r);
-                } else if (f[0].equals("start")) {
-                    startScript = f[1];
-                }
+        for (String line : Tool.readLines(path)) {
+            String[] f = line.trim().split("\\s+");
+            if (f[0].equals("row")) {
+                rows.addElement(f[1]);
+            } else if (f[0].equals("hero")) {
+                setTiles(rows);
+                hero = new Hero(f[3], Integer.parseInt(f[1]), Integer.parseInt(f[2]), this);
+                hero.setAI(5);
+                roleList.roles.addElement(hero);
+            } else if (f[0].equals("role")) {
+                Role r = new Role(Integer.parseInt(f[1]), f[2], Integer.parseInt(f[3]),
+                        Integer.parseInt(f[4]), this);
+                r.enemy = f[6].equals("1");
+                r.script = f[7].equals("-") ? null : f[7];
+                r.iconFile = f[8];
+                r.target = hero;
+                r.setAI(Integer.parseInt(f[5]));
+                roleList.roles.addElement(r);
+            } else if (f[0].equals("start")) {
+                startScript = f[1];
             }
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         setTiles(rows);
     }

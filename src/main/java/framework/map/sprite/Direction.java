@@ -6,4 +6,6 @@ public interface Direction {
     int UP = 1;
     int LEFT = 2;
     int RIGHT = 3;
+    /** The tile step of each direction. */
+    int[] DX = {0, 0, -1, 1}, DY = {1, -1, 0, 0};
 }
