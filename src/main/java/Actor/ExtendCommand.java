@@ -191,16 +191,18 @@ public class ExtendCommand implements ExtendScInterface {
             case 22:
                 int propid = script.getIntValue(1);
                 int propnum = script.getIntValue(2);
-                // A prop id of -1 adds the amount to money. Every other id adds it to hero
-                // experience instead of items.
+                // A prop id of -1 adds the amount to money. Every other id adds it to that prop's
+                // count.
                 if (propid == -1) {
                     Global.money += propnum;
                 } else {
-                    Global.heroExp += propnum;
+                    PropState.propnum[propid] += propnum;
                 }
                 break;
             case 23:
-                PropState.propnum[PropState.EmployProp[0]] = 0;
+                if (PropState.EmployProp[0] != -1) {
+                    PropState.propnum[PropState.EmployProp[0]] = 0;
+                }
                 PropState.EmployProp[0] = -1;
                 Global.walkHero.AttBuf = 0;
                 Global.walkHero.ATT = Global.walkHero.getAtt();

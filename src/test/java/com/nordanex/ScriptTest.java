@@ -212,17 +212,18 @@ public class ScriptTest extends GameTest {
         skipOpening();
         Hero h = Global.walkHero;
         int money = Global.money, props = PropState.propnum[3];
-        run("22 5 40\n16 4\n22 -1 30\n22 5 40\n26 1 2\n26 6 3\n29 3 2");
+        Global.heroExp = 40;
+        run("22 3 40\n16 4\n22 -1 30\n26 1 2\n26 6 3\n29 3 2");
         assertEquals(4, h.LEVEL);
         assertEquals(200, h.maxHP);
         assertEquals(200, h.HP);
         assertEquals(80, h.MP);
         assertEquals(Hero.BASE_ATT + 4 * Hero.ATT_PER_LEVEL, h.ATT);
         assertEquals(money + 30, Global.money);
-        assertEquals(40, Global.heroExp);
+        assertEquals(0, Global.heroExp);
         assertEquals(2 * Hero.SKILL_POWER, h.skill[1]);
         assertEquals(3, Global.skilllevel[6]);
-        assertEquals(props + 2, PropState.propnum[3]);
+        assertEquals(props + 42, PropState.propnum[3]);
         // the hero's effect (action 103 in effect slot 21) on and off
         run("18 1");
         assertEquals(103, h.ag.effData[21][0]);
@@ -251,8 +252,8 @@ public class ScriptTest extends GameTest {
         run("17 2 20");
         assertEquals(20, PropState.EmployProp[2]);
         assertEquals(1, game.masterinfo.equipState[6]);
-        // the weapon off: its attack drops back; on again through 17
-        run("23");
+        // the weapon off, twice: its attack drops back; on again through 17
+        run("23\n23");
         assertEquals(-1, PropState.EmployProp[0]);
         assertEquals(att, h.ATT);
         run("17 0 37");
