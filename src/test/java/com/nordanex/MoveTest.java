@@ -19,6 +19,7 @@ import framework.map.perspective.PMap;
 import framework.map.sprite.Direction;
 import framework.map.sprite.Hero;
 import framework.map.sprite.Role;
+import framework.map.sprite.ai.CloseupAI_1;
 import framework.util.Tool;
 
 import org.junit.Test;
@@ -186,6 +187,11 @@ public class MoveTest extends GameTest {
         place(npc, 1, 10);
         step(40);
         assertAt(npc, 3, 10);
+        // CloseupAI_1 on his right aims 2 tiles beside him, as on the other sides.
+        Role r = role(3);
+        place(r, 8, 10);
+        new CloseupAI_1(r).move(map());
+        assertEquals(tile(6, 10), last(r.path));
     }
 
     @Test

@@ -55,8 +55,8 @@ public class CloseupAI_1 implements AI, Direction {
 		int[][] paths = new int[4][];
 		int index = 0;
 
-		// Candidate goals are 2 tiles left of, above and below the target and 6 tiles right of it,
-		// each tried only if that tile passes.
+		// Candidate goals are 2 tiles left of, above, right of and below the target, each tried
+		// only if that tile passes.
 		if (map.canPass(role, baseX - 2, baseY)) {
 			int[] tempPath = entity.request(role, target.x - PMap.tileWH * 2,
 					target.y);
@@ -73,8 +73,8 @@ public class CloseupAI_1 implements AI, Direction {
 			}
 		}
 
-		if (map.canPass(role, baseX + 6, baseY)) {
-			int[] tempPath = entity.request(role, target.x + PMap.tileWH * 6,
+		if (map.canPass(role, baseX + 2, baseY)) {
+			int[] tempPath = entity.request(role, target.x + PMap.tileWH * 2,
 					target.y);
 			if (tempPath != null) {
 				paths[index++] = tempPath;
