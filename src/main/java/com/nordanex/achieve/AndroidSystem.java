@@ -83,9 +83,8 @@ public class AndroidSystem {
      * earlier one, and a missing file leaves the map empty.
      */
     private void loadProperties() {
-        try {
-            InputStream in = activity.getInputStream("/META-INF/MANIFEST.MF");
-            BufferedReader buf = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = activity.getInputStream("/META-INF/MANIFEST.MF");
+             BufferedReader buf = new BufferedReader(new InputStreamReader(in))) {
             String line = buf.readLine();
             while (line != null) {
                 // Only the part after the first ':' is kept, up to the next one. "A: b:c" stores
@@ -436,9 +435,9 @@ public class AndroidSystem {
             int action = event.getAction();
             pointerId = event.getPointerId(0);
             if (pointerCount > 1) {
-                // With several pointers, the acting pointer comes from the action's pointer bits
-                // rather than index 0.
-                pointerId = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                // With several pointers, the acting pointer is the one at the action's pointer
+                // index rather than index 0.
+                pointerId = event.getPointerId((action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
             }
             action &= MotionEvent.ACTION_MASK;
             // ACTION_POINTER_DOWN (5) and ACTION_POINTER_UP (6) become ACTION_DOWN (0) and
