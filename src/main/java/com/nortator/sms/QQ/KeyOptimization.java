@@ -47,10 +47,10 @@ public final class KeyOptimization
   /**
    * All zeros until loadSpecKey or bindKeys fills it.
    */
-  public static byte[] specKeyCode = new byte[19];
+  public static byte[] specKeyCode = new byte[KEY_MAXNUM];
 
-  public static byte[] KEY_BUFFER = new byte[19];
-  public static long[] lastTime = new long[19];
+  public static byte[] KEY_BUFFER = new byte[KEY_MAXNUM];
+  public static long[] lastTime = new long[KEY_MAXNUM];
 
   public static boolean isNeedCombinedAction = false;
 
@@ -58,12 +58,12 @@ public final class KeyOptimization
 
   public static int key_SoftRight = 7;
   public static final byte OPTKEY_PRESS = 0;
-  public static final byte OPTKEY_RELEASD = 1;
+  public static final byte OPTKEY_RELEASED = 1;
   public static final byte OPTKEY_REPEAT = 2;
   public static final byte OPTKEY_CLEAR = 3;
   public static final byte OPTKEY_CLEARALL = 4;
   public static final byte OPTKEY_GETPRESS = 5;
-  public static final byte OPTKEY_GETREPAT = 6;
+  public static final byte OPTKEY_GETREPEAT = 6;
   public static final byte OPTKEY_GETRELEASED = 7;
   public static final byte OPTKEY_GETANY = 8;
   public static final byte OPTKEY_GETPRESSANY = 9;
@@ -74,7 +74,7 @@ public final class KeyOptimization
     // defaults 6 and 7 that is row 1. If no row matches, specKeyCode keeps its old contents.
     for (int i = 1; i < keyDef.length; i++)
     {
-      if ((keyDef[i][5] != key_SoftLeft) && (keyDef[i][6] != key_SoftRight))
+      if ((keyDef[i][SPECKEY_LEFTSOFT] != key_SoftLeft) && (keyDef[i][SPECKEY_RIGHTSOFT] != key_SoftRight))
         continue;
       // The row 3 swap only happens when row 2 is the matching row.
       if ((i == 2) && ((GGameScreen.srcHeight == 320) || (GGameScreen.srcHeight == 149)))
@@ -82,7 +82,7 @@ public final class KeyOptimization
         i = 3;
       }
 
-      System.arraycopy(keyDef[i], 0, specKeyCode, 0, 19);
+      System.arraycopy(keyDef[i], 0, specKeyCode, 0, KEY_MAXNUM);
       break;
     }
   }
@@ -105,17 +105,17 @@ public final class KeyOptimization
 
   public static void clear()
   {
-    operateKey(4, 0);
+    operateKey(OPTKEY_CLEARALL, 0);
   }
 
   public static void keyPressed(int keyCode)
   {
-    operateKey(0, keyCode);
+    operateKey(OPTKEY_PRESS, keyCode);
   }
 
   public static void keyReleased(int keyCode)
   {
-    operateKey(1, keyCode);
+    operateKey(OPTKEY_RELEASED, keyCode);
   }
 
   public static void updateKeys()
@@ -126,23 +126,23 @@ public final class KeyOptimization
     for (int i = 0; i < KEY_BUFFER.length; i++)
       switch (KEY_BUFFER[i])
       {
-      case 1:
-        operateKey(3, specKeyCode[i]);
+      case KEY_RELEASED:
+        operateKey(OPTKEY_CLEAR, specKeyCode[i]);
 
         break;
-      case 2:
+      case KEY_PRESSED:
         if (System.currentTimeMillis() - lastTime[i] > 500L)
         {
-          operateKey(2, specKeyCode[i]);
+          operateKey(OPTKEY_REPEAT, specKeyCode[i]);
         }
         break;
       // The click is already consumed. The key still turns to repeat 500 ms after the original
       // press, because lastTime is not reset by the click.
-      case 4:
+      case KEY_PRESSED_RESPONSE:
         if (System.currentTimeMillis() - lastTime[i] <= 500L)
           break;
-        operateKey(2, specKeyCode[i]);
-      case 3:
+        operateKey(OPTKEY_REPEAT, specKeyCode[i]);
+      case KEY_REPEAT:
       }
   }
 
@@ -151,30 +151,30 @@ public final class KeyOptimization
    */
   public static boolean isPressedKey(int keyCode)
   {
-    return operateKey(6, specKeyCode[keyCode]);
+    return operateKey(OPTKEY_GETREPEAT, specKeyCode[keyCode]);
   }
 
   public static boolean isPressedAnyKey()
   {
-    return operateKey(9, 0);
+    return operateKey(OPTKEY_GETPRESSANY, 0);
   }
 
   public static boolean isClickKey(int keyCode)
   {
-    // True once per press, because it moves state 2 to 4 and later calls during the same hold
-    // return false.
-    return operateKey(5, specKeyCode[keyCode]);
+    // True once per press, because it moves KEY_PRESSED to KEY_PRESSED_RESPONSE and later calls
+    // during the same hold return false.
+    return operateKey(OPTKEY_GETPRESS, specKeyCode[keyCode]);
   }
 
   public static boolean isClickAnyKey()
   {
     // This consumes input: it resets every active key, so later queries this frame see nothing.
-    return operateKey(8, 0);
+    return operateKey(OPTKEY_GETANY, 0);
   }
 
   public static boolean isReleasedKey(int keyCode)
   {
-    return operateKey(7, specKeyCode[keyCode]);
+    return operateKey(OPTKEY_GETRELEASED, specKeyCode[keyCode]);
   }
 
   /**
@@ -183,7 +183,7 @@ public final class KeyOptimization
   public static int getReleasedKey()
   {
     for (int i = 0; i < KEY_BUFFER.length; i++)
-      if (KEY_BUFFER[i] == 1)
+      if (KEY_BUFFER[i] == KEY_RELEASED)
         return specKeyCode[i];
     return -1;
   }
@@ -209,7 +209,7 @@ public final class KeyOptimization
 	  boolean flag = false;
 	  int idx;
 	  switch(opt){
-	  case 0:
+	  case OPTKEY_PRESS:
 		  idx = getIdx(keyCode);
 	        if (idx < 0)
 	        {
@@ -218,77 +218,77 @@ public final class KeyOptimization
 	        }
 	        // A repeated press event restarts the 500 ms timer and drops a repeat state back to
 	        // pressed.
-	        KEY_BUFFER[idx] = 2;
+	        KEY_BUFFER[idx] = KEY_PRESSED;
 	        lastTime[idx] = System.currentTimeMillis();
 	        flag = true;
 	        break;
-	  case 1:
+	  case OPTKEY_RELEASED:
 		  idx = getIdx(keyCode);
 	        if (idx < 0)
 	        {
 	        	flag = false;
 	        	break;
 	        }
-	        KEY_BUFFER[idx] = 1;
+	        KEY_BUFFER[idx] = KEY_RELEASED;
 	        flag = true;
 	        break;
-	  case 2:
+	  case OPTKEY_REPEAT:
 		  idx = getIdx(keyCode);
 	        if (idx < 0)
 	        {
 	        	flag = false;
 	        	break;
 	        }
-	        KEY_BUFFER[idx] = 3;
+	        KEY_BUFFER[idx] = KEY_REPEAT;
 	        flag = true;
 	        break;
-	  case 3:
+	  case OPTKEY_CLEAR:
 		  idx = getIdx(keyCode);
 	        if (idx < 0)
 	        {
 	        	flag = false;
 	        	break;
 	        }
-	        KEY_BUFFER[idx] = 0;
+	        KEY_BUFFER[idx] = KEY_FREE;
 	        lastTime[idx] = 0L;
 	        flag = true;
 	        break;
-	  case 4:
+	  case OPTKEY_CLEARALL:
 		  for (int i = 0; i < KEY_BUFFER.length; i++)
 		      {
-		        KEY_BUFFER[i] = 0;
+		        KEY_BUFFER[i] = KEY_FREE;
 		        lastTime[i] = 0L;
 		      }
 		   flag = true;
 	      break;
-	  case 5:
+	  case OPTKEY_GETPRESS:
 		  idx = getIdx(keyCode);
 	      if (idx < 0)
 	      {
 	        flag = false;
 	        break;
 	      }
-	      if (KEY_BUFFER[idx] != 2)
+	      if (KEY_BUFFER[idx] != KEY_PRESSED)
 	      {
 	        flag = false;
 	        break;
 	      }
-	      KEY_BUFFER[idx] = 4;
+	      KEY_BUFFER[idx] = KEY_PRESSED_RESPONSE;
 	      flag = true;
 	      break;
-	  case 6:
+	  case OPTKEY_GETREPEAT:
 		  idx = getIdx(keyCode);
 	      if (idx < 0)
 	      {
 	    	  flag = false;
 	    	  break;
 	      }
-	      if (KEY_BUFFER[idx] == 3)
+	      if (KEY_BUFFER[idx] == KEY_REPEAT)
 	    	  flag = true;
 	      else
 	    	  flag = false;
 	      break;
-	  case 7:
+	  case OPTKEY_GETRELEASED:
 		  idx = getIdx(keyCode);
 	      if (idx < 0)
 	      {
@@ -296,18 +296,18 @@ public final class KeyOptimization
 	    	  break;
 	      }
 	      
-	      if( KEY_BUFFER[idx] == 1)
+	      if( KEY_BUFFER[idx] == KEY_RELEASED)
 	    	  flag = true;
 	      else
 	    	  flag = false;
 	      break;
-	  case 8:
+	  case OPTKEY_GETANY:
 		  int keyCount = 0;
 	      for (int i = 0; i < KEY_BUFFER.length; i++)
-	        if (KEY_BUFFER[i] != 0)
+	        if (KEY_BUFFER[i] != KEY_FREE)
 	        {
 	          keyCount++;
-	          KEY_BUFFER[i] = 0;
+	          KEY_BUFFER[i] = KEY_FREE;
 	          lastTime[i] = 0L;
 	        }
 
@@ -316,9 +316,9 @@ public final class KeyOptimization
 	      else
 	    	  flag = false;
 	      break;
-	  case 9:
+	  case OPTKEY_GETPRESSANY:
 		  for (int i = 0; i < KEY_BUFFER.length; i++)
-		      if (KEY_BUFFER[i] != 0)
+		      if (KEY_BUFFER[i] != KEY_FREE)
 		    	  return true;
 		    flag = false;
 		    break;
