@@ -124,7 +124,8 @@ public class MapManager extends SubSystem {
         }
         if (Global.joy.isDown) {
             float a = Global.joy.angle;
-            return a > -45 && a <= 45 ? 3 : a > 45 && a <= 135 ? 0 : a > -135 && a <= -45 ? 1 : 2;
+            return a > -45 && a <= 45 ? Direction.RIGHT : a > 45 && a <= 135 ? Direction.DOWN
+                    : a > -135 && a <= -45 ? Direction.UP : Direction.LEFT;
         }
         int[] keys = {KeyOptimization.SPECKEY_DOWN, KeyOptimization.SPECKEY_UP,
                 KeyOptimization.SPECKEY_LEFT, KeyOptimization.SPECKEY_RIGHT};

@@ -1,6 +1,7 @@
 package framework.map.perspective;
 
 import framework.entity.Entity;
+import framework.map.sprite.Direction;
 import framework.map.sprite.Hero;
 import framework.map.sprite.Role;
 import framework.util.Tool;
@@ -96,13 +97,13 @@ public class PMap {
     /** canPass1 for the next tile in direction dir (Direction), or this tile for -1. */
     public boolean canPass3(Role role, int tx, int ty, int dir) {
         switch (dir) {
-            case 0:
+            case Direction.DOWN:
                 return canPass1(role, tx, ty + 1);
-            case 1:
+            case Direction.UP:
                 return canPass1(role, tx, ty - 1);
-            case 2:
+            case Direction.LEFT:
                 return canPass1(role, tx - 1, ty);
-            case 3:
+            case Direction.RIGHT:
                 return canPass1(role, tx + 1, ty);
         }
         return canPass1(role, tx, ty);

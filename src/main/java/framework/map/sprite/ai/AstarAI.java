@@ -35,16 +35,15 @@ public class AstarAI implements AI, Direction {
 		int ry = role.yTile * PMap.tileWH + (PMap.tileWH >> 1);
 		int direct = -1;
 
-		// 3 means +x, 2 -x, 0 +y, 1 -y; a diagonal or same-tile step leaves direct at -1 and the
-		// facing unchanged.
+		// A diagonal or same-tile step leaves direct at -1 and the facing unchanged.
 		if (nexty == ry && nextx > rx)
-			direct = 3;
+			direct = RIGHT;
 		else if (nexty == ry && nextx < rx)
-			direct = 2;
+			direct = LEFT;
 		else if (nextx == rx && nexty > ry)
-			direct = 0;
+			direct = DOWN;
 		else if (nextx == rx && nexty < ry)
-			direct = 1;
+			direct = UP;
 
 		if (!map.canPass1(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
 			role.clearWayPoint();

@@ -136,13 +136,13 @@ public class CloseupAI implements AI, Direction {
 		int direct = -1;
 
 		if (nexty == ry && nextx > rx)
-			direct = 3;
+			direct = RIGHT;
 		else if (nexty == ry && nextx < rx)
-			direct = 2;
+			direct = LEFT;
 		else if (nextx == rx && nexty > ry)
-			direct = 0;
+			direct = DOWN;
 		else if (nextx == rx && nexty < ry)
-			direct = 1;
+			direct = UP;
 
 		if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
 				direct)) {
@@ -177,13 +177,13 @@ public class CloseupAI implements AI, Direction {
 		int rx = role.xTile * PMap.tileWH + (PMap.tileWH >> 1);
 		int ry = role.yTile * PMap.tileWH + (PMap.tileWH >> 1);
 		if (nexty == ry && nextx > rx)
-			role.setDirect(3);
+			role.setDirect(RIGHT);
 		else if (nexty == ry && nextx < rx)
-			role.setDirect(2);
+			role.setDirect(LEFT);
 		else if (nextx == rx && nexty > ry)
-			role.setDirect(0);
+			role.setDirect(DOWN);
 		else if (nextx == rx && nexty < ry)
-			role.setDirect(1);
+			role.setDirect(UP);
 
 		// Passability is checked on the role's current tile, not the next one.
 		if (!map.canPass1(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {

@@ -126,13 +126,13 @@ public class CloseupAI_1 implements AI, Direction {
 		int direct = -1;
 
 		if (nexty == ry && nextx > rx)
-			direct = 3;
+			direct = RIGHT;
 		else if (nexty == ry && nextx < rx)
-			direct = 2;
+			direct = LEFT;
 		else if (nextx == rx && nexty > ry)
-			direct = 0;
+			direct = DOWN;
 		else if (nextx == rx && nexty < ry)
-			direct = 1;
+			direct = UP;
 
 		// direct is -1 for a diagonal or same-tile step and is passed to canPass3 as is.
 		if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
@@ -165,13 +165,13 @@ public class CloseupAI_1 implements AI, Direction {
 		int rx = role.xTile * PMap.tileWH + (PMap.tileWH >> 1);
 		int ry = role.yTile * PMap.tileWH + (PMap.tileWH >> 1);
 		if (nexty == ry && nextx > rx)
-			role.setDirect(3);
+			role.setDirect(RIGHT);
 		else if (nexty == ry && nextx < rx)
-			role.setDirect(2);
+			role.setDirect(LEFT);
 		else if (nextx == rx && nexty > ry)
-			role.setDirect(0);
+			role.setDirect(DOWN);
 		else if (nextx == rx && nexty < ry)
-			role.setDirect(1);
+			role.setDirect(UP);
 
 		if (!map.canPass(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
 			role.clearWayPoint();

@@ -49,18 +49,18 @@ public class MoveawayAI implements AI, Direction {
 				int baseX = role.x / PMap.tileWH;
 				int baseY = role.y / PMap.tileWH;
 				switch (side) {
-				case 0:
+				case DOWN:
 					// goawayEyeSight is two tiles, so each candidate goal is 2 tiles from the
 					// role's current tile.
 					baseY += goawayEyeSight / PMap.tileWH;
 					break;
-				case 1:
+				case UP:
 					baseY -= goawayEyeSight / PMap.tileWH;
 					break;
-				case 2:
+				case LEFT:
 					baseX -= goawayEyeSight / PMap.tileWH;
 					break;
-				case 3:
+				case RIGHT:
 					baseX += goawayEyeSight / PMap.tileWH;
 					break;
 				}
@@ -87,55 +87,55 @@ public class MoveawayAI implements AI, Direction {
 
 	// 按优先顺序返回第i个尝试逃离的方向
 	private int getFF(int dir, int i) {
-		// The fourth choice is always the opposite of dir, e.g. dir 0 gives 0, 3, 2, 1. An unknown
-		// dir or i gives -1, and the goal then stays on the role's tile.
+		// The fourth choice is always the opposite of dir, e.g. DOWN gives DOWN, RIGHT, LEFT, UP. An
+		// unknown dir or i gives -1, and the goal then stays on the role's tile.
 		switch (dir) {
-		case 0:
+		case DOWN:
 			switch (i) {
 			case 0:
-				return 0;
+				return DOWN;
 			case 1:
-				return 3;
+				return RIGHT;
 			case 2:
-				return 2;
+				return LEFT;
 			case 3:
-				return 1;
+				return UP;
 			}
 			break;
-		case 1:
+		case UP:
 			switch (i) {
 			case 0:
-				return 1;
+				return UP;
 			case 1:
-				return 2;
+				return LEFT;
 			case 2:
-				return 3;
+				return RIGHT;
 			case 3:
-				return 0;
+				return DOWN;
 			}
 			break;
-		case 2:
+		case LEFT:
 			switch (i) {
 			case 0:
-				return 2;
+				return LEFT;
 			case 1:
-				return 1;
+				return UP;
 			case 2:
-				return 0;
+				return DOWN;
 			case 3:
-				return 3;
+				return RIGHT;
 			}
 			break;
-		case 3:
+		case RIGHT:
 			switch (i) {
 			case 0:
-				return 3;
+				return RIGHT;
 			case 1:
-				return 0;
+				return DOWN;
 			case 2:
-				return 1;
+				return UP;
 			case 3:
-				return 2;
+				return LEFT;
 			}
 			break;
 		}
@@ -150,9 +150,9 @@ public class MoveawayAI implements AI, Direction {
 		int xd = r.x - t.x;
 		int yd = r.y - t.y;
 		if (Math.abs(xd) > Math.abs(yd)) {
-			return xd >= 0 ? 3 : 2;
+			return xd >= 0 ? RIGHT : LEFT;
 		} else {
-			return yd >= 0 ? 0 : 1;
+			return yd >= 0 ? DOWN : UP;
 		}
 	}
 
@@ -168,13 +168,13 @@ public class MoveawayAI implements AI, Direction {
 		int ry = role.yTile * PMap.tileWH + (PMap.tileWH >> 1);
 
 		if (nexty == ry && nextx > rx)
-			role.setDirect(3);
+			role.setDirect(RIGHT);
 		else if (nexty == ry && nextx < rx)
-			role.setDirect(2);
+			role.setDirect(LEFT);
 		else if (nextx == rx && nexty > ry)
-			role.setDirect(0);
+			role.setDirect(DOWN);
 		else if (nextx == rx && nexty < ry)
-			role.setDirect(1);
+			role.setDirect(UP);
 
 		if (!map.canPass(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
 			role.clearWayPoint();
@@ -216,13 +216,13 @@ public class MoveawayAI implements AI, Direction {
 		int direct = -1;
 
 		if (nexty == ry && nextx > rx)
-			direct = 3;
+			direct = RIGHT;
 		else if (nexty == ry && nextx < rx)
-			direct = 2;
+			direct = LEFT;
 		else if (nextx == rx && nexty > ry)
-			direct = 0;
+			direct = DOWN;
 		else if (nextx == rx && nexty < ry)
-			direct = 1;
+			direct = UP;
 
 		if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
 				direct)) {

@@ -47,13 +47,13 @@ public class RandomAI implements AI, Direction {
 		int direct = -1;
 
 		if (nexty == ry && nextx > rx)
-			direct = 3;
+			direct = RIGHT;
 		else if (nexty == ry && nextx < rx)
-			direct = 2;
+			direct = LEFT;
 		else if (nextx == rx && nexty > ry)
-			direct = 0;
+			direct = DOWN;
 		else if (nextx == rx && nexty < ry)
-			direct = 1;
+			direct = UP;
 
 		// direct is -1 for diagonal steps and is passed to canPass3 unchanged.
 		if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
