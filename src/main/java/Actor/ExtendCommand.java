@@ -272,8 +272,8 @@ public class ExtendCommand implements ExtendScInterface {
     }
 
     //设置对话框的位置及文字的位置
-    public void setDialogPos(int npc_count, int actid, int type) {
-        curActor = game.mm.map.roleList.getRole(npc_count);
+    public void setDialogPos(int npcId, int actid, int type) {
+        curActor = game.mm.map.roleList.getRole(npcId);
         if (type == 0) {
             CollisionArea[] ca = curActor.ag.getCurrAction().getFrame(0).getCollisionAreas();
             for (int j = 0; j < ca.length; j++) {

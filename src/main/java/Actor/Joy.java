@@ -62,7 +62,7 @@ public class Joy {
 
   float joyUPX1=0;   //跟随手指的内框圆心坐标x
   float joyUPY1=0;   //跟随手指的内框圆心坐标y
-  public void setN(float _x, float _y) {
+  public void moveKnob(float _x, float _y) {
     // Clamps the distance, then places the knob along the finger's direction. angle is in degrees,
     // from -180 to 180.
     if(joyDistance>joyDistanceMAX){
@@ -87,7 +87,7 @@ public class Joy {
     joyDistance=(float) Math.sqrt((_x - joyUPX) * (_x - joyUPX)+(_y - joyUPY) * (_y - joyUPY));
     // The grab radius is a fixed 120 px, independent of joyDistanceMAX.
     if(Math.sqrt((_x - joyUPX) * (_x - joyUPX)+(_y - joyUPY) * (_y - joyUPY))<120){
-      setN(_x, _y);
+      moveKnob(_x, _y);
       isDown=true;
       pointerId=pid;
       return false;
@@ -100,7 +100,7 @@ public class Joy {
     // Only the finger that grabbed the stick can release it.
     if(pid==pointerId){
       isDown=false;
-      setN(_x, _y);
+      moveKnob(_x, _y);
       pointerId=-1;
       return false;
     }
@@ -114,12 +114,12 @@ public class Joy {
       if(_x<=0||_y>=Global.scrHeight-2){
         isDown=false;
         pointerId=-1;
-        setN(_x, _y);
+        moveKnob(_x, _y);
         return false;
       }
       joyDistance=(float) Math.sqrt((_x - joyUPX) * (_x - joyUPX)+(_y - joyUPY) * (_y - joyUPY));
       if(isDown) {
-        setN(_x, _y);
+        moveKnob(_x, _y);
       }
       return false;
     }

@@ -123,7 +123,7 @@ public class ShanZhaiActivity extends Activity {
 
     }
 
-    public void OnExit() {
+    public void onExit() {
         // Confirming finishes the activity and then kills the process. Cancelling does nothing, so
         // the game stays paused from onKeyDown.
         GameInterface.exit(this, new GameInterface.GameExitCallback() {
@@ -237,7 +237,7 @@ public class ShanZhaiActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             SimpleGame.instance.pause();
             MainLet.instance.canvas.hideNotify();
-            OnExit();
+            onExit();
             return true;
         }
 

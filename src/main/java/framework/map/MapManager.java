@@ -91,7 +91,7 @@ public class MapManager extends SubSystem {
         if (dir >= 0 && hero.moveX == 0 && hero.moveY == 0) {
             hero.clearWayPoint();
             hero.setDirect(dir);
-            if (map.canPass3(hero, hero.xTile, hero.yTile, dir)) {
+            if (map.canStep(hero, hero.xTile, hero.yTile, dir)) {
                 hero.moveX = Direction.DX[dir] * PMap.tileWH;
                 hero.moveY = Direction.DY[dir] * PMap.tileWH;
             }
@@ -171,7 +171,7 @@ public class MapManager extends SubSystem {
                     return;
                 }
             }
-            Global.walkHero.walkTo1(x + map.viewX, y + map.viewY);
+            Global.walkHero.walkTo(x + map.viewX, y + map.viewY);
         }
     }
 

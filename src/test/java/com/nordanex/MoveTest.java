@@ -164,17 +164,17 @@ public class MoveTest extends GameTest {
     }
 
     @Test
-    public void canPass1AndCanPass3() {
+    public void canPassFreeAndCanStep() {
         park();
         PMap map = map();
         Role a = role(1), b = role(2);
         place(a, 5, 10);
         place(b, 6, 10);
-        assertFalse(map.canPass1(a, 6, 10));
-        assertTrue(map.canPass1(a, 5, 10)); // its own tile
+        assertFalse(map.canPassFree(a, 6, 10));
+        assertTrue(map.canPassFree(a, 5, 10)); // its own tile
         // -1 (no direction) checks the tile itself.
-        assertTrue(map.canPass3(a, 5, 10, -1));
-        assertFalse(map.canPass3(a, 6, 10, -1));
+        assertTrue(map.canStep(a, 5, 10, -1));
+        assertFalse(map.canStep(a, 6, 10, -1));
     }
 
     @Test
@@ -198,7 +198,8 @@ public class MoveTest extends GameTest {
     public void moveawayDirectionOrder() {
         park(4);
         Role npc = role(4);
-        // NPC tile, hero tile, goal: away first, then the sides (getFF's order), toward him last.
+        // NPC tile, hero tile, goal: away first, then the sides (getFleeDirect's order), toward him
+        // last.
         int[][] cases = {{5, 5, 4, 5, 7, 5}, {1, 5, 2, 5, 1, 3}, {1, 1, 2, 1, 1, 3}, {5, 1, 5, 2, 3, 1},
                 {5, 18, 5, 17, 7, 18}};
         for (int[] c : cases) {

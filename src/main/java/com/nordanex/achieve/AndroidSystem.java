@@ -74,8 +74,8 @@ public class AndroidSystem {
         loadProperties();
     }
 
-    public void setActivity(ShanZhaiActivity acticity) {
-        this.activity = acticity;
+    public void setActivity(ShanZhaiActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -394,7 +394,7 @@ public class AndroidSystem {
     }
 
     public void checkPointEvent(MotionEvent rawEvent) {
-        onTouch11(rawEvent);
+        onTouch(rawEvent);
     }
 
     /**
@@ -425,7 +425,7 @@ public class AndroidSystem {
     public int Move_nowptrId = -1;
     public boolean isQingKong = false;
 
-    public boolean onTouch11(MotionEvent event) {
+    public boolean onTouch(MotionEvent event) {
         try {
             pointerCount = event.getPointerCount();
             // Only the first arrayNum (2) pointers are processed.

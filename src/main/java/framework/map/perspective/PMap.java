@@ -82,7 +82,7 @@ public class PMap {
     }
 
     /** canPass, and no other role stands there. */
-    public boolean canPass1(Role role, int tx, int ty) {
+    public boolean canPassFree(Role role, int tx, int ty) {
         if (!canPass(role, tx, ty)) {
             return false;
         }
@@ -94,19 +94,19 @@ public class PMap {
         return true;
     }
 
-    /** canPass1 for the next tile in direction dir (Direction), or this tile for -1. */
-    public boolean canPass3(Role role, int tx, int ty, int dir) {
+    /** canPassFree for the next tile in direction dir (Direction), or this tile for -1. */
+    public boolean canStep(Role role, int tx, int ty, int dir) {
         switch (dir) {
             case Direction.DOWN:
-                return canPass1(role, tx, ty + 1);
+                return canPassFree(role, tx, ty + 1);
             case Direction.UP:
-                return canPass1(role, tx, ty - 1);
+                return canPassFree(role, tx, ty - 1);
             case Direction.LEFT:
-                return canPass1(role, tx - 1, ty);
+                return canPassFree(role, tx - 1, ty);
             case Direction.RIGHT:
-                return canPass1(role, tx + 1, ty);
+                return canPassFree(role, tx + 1, ty);
         }
-        return canPass1(role, tx, ty);
+        return canPassFree(role, tx, ty);
     }
 
     /** The tiles in view: free ones green, blocked ones grey. */

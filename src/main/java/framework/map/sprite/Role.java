@@ -96,7 +96,7 @@ public class Role implements Direction {
     }
 
     /** Walks along an A* path to the tile of pixel (px, py); none leaves the role standing. */
-    public void walkTo1(int px, int py) {
+    public void walkTo(int px, int py) {
         path = entity.request(this, px, py);
         pIndex = 0;
     }

@@ -45,7 +45,7 @@ public class AstarAI implements AI, Direction {
 		else if (nextx == rx && nexty < ry)
 			direct = UP;
 
-		if (!map.canPass1(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
+		if (!map.canPassFree(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
 			role.clearWayPoint();
 			return false;
 		}

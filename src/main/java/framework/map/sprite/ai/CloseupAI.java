@@ -67,7 +67,7 @@ public class CloseupAI implements AI, Direction {
 			// gaps go horizontal.
 			if (dist_x < dist_y) {
 				if (role.y < target.y) {
-					if (map.canPass1(role, baseX, baseY - 1)) {
+					if (map.canPassFree(role, baseX, baseY - 1)) {
 						int[] tempPath = entity.request(role, target.x, target.y
 								- PMap.tileWH * 1);
 						if (tempPath != null) {
@@ -75,7 +75,7 @@ public class CloseupAI implements AI, Direction {
 						}
 					}
 				} else {
-					if (map.canPass1(role, baseX, baseY + 1)) {
+					if (map.canPassFree(role, baseX, baseY + 1)) {
 						int[] tempPath = entity.request(role, target.x, target.y
 								+ PMap.tileWH * 1);
 						if (tempPath != null) {
@@ -85,7 +85,7 @@ public class CloseupAI implements AI, Direction {
 					}
 				}
 			} else if (role.x < target.x) {
-				if (map.canPass1(role, baseX - 1, baseY)) {
+				if (map.canPassFree(role, baseX - 1, baseY)) {
 					int[] tempPath = entity.request(role, target.x - PMap.tileWH
 							* 1, target.y);
 					if (tempPath != null) {
@@ -93,7 +93,7 @@ public class CloseupAI implements AI, Direction {
 					}
 				}
 			} else {
-				if (map.canPass1(role, baseX + 1, baseY)) {
+				if (map.canPassFree(role, baseX + 1, baseY)) {
 					int[] tempPath = entity.request(role, target.x + PMap.tileWH
 							* 1, target.y);
 					if (tempPath != null) {
@@ -119,7 +119,7 @@ public class CloseupAI implements AI, Direction {
 		if (role.path == null || role.pIndex >= role.path.length) {
 			x = Tool.getRandomIn(0, map.tileXSum) * PMap.tileWH;
 			y = Tool.getRandomIn(0, map.tileYSum) * PMap.tileWH;
-			role.walkTo1(x, y);
+			role.walkTo(x, y);
 			return false;
 		}
 
@@ -144,7 +144,7 @@ public class CloseupAI implements AI, Direction {
 		else if (nextx == rx && nexty < ry)
 			direct = UP;
 
-		if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
+		if (!map.canStep(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
 				direct)) {
 			role.clearWayPoint();
 			return false;
@@ -186,7 +186,7 @@ public class CloseupAI implements AI, Direction {
 			role.setDirect(UP);
 
 		// Passability is checked on the role's current tile, not the next one.
-		if (!map.canPass1(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
+		if (!map.canPassFree(role, role.x / PMap.tileWH, role.y / PMap.tileWH)) {
 			role.clearWayPoint();
 			return false;
 		}

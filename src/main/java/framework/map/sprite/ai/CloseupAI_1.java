@@ -104,12 +104,12 @@ public class CloseupAI_1 implements AI, Direction {
 	}
 
 	private boolean moveRandom(PMap map) {
-		// With no path, walkTo1 is sent to a random tile and this tick returns false without
+		// With no path, walkTo is sent to a random tile and this tick returns false without
 		// moving.
 		if (role.path == null || role.pIndex >= role.path.length) {
 			x = Tool.getRandomIn(0, map.tileXSum) * PMap.tileWH;
 			y = Tool.getRandomIn(0, map.tileYSum) * PMap.tileWH;
-			role.walkTo1(x, y);
+			role.walkTo(x, y);
 			return false;
 		}
 
@@ -134,8 +134,8 @@ public class CloseupAI_1 implements AI, Direction {
 		else if (nextx == rx && nexty < ry)
 			direct = UP;
 
-		// direct is -1 for a diagonal or same-tile step and is passed to canPass3 as is.
-		if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
+		// direct is -1 for a diagonal or same-tile step and is passed to canStep as is.
+		if (!map.canStep(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
 				direct)) {
 			role.clearWayPoint();
 			return false;

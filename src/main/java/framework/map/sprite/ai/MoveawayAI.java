@@ -45,7 +45,7 @@ public class MoveawayAI implements AI, Direction {
 			for (int i = 0; i < 4; i++) {
 				// Try straight away first, then the two sides, and toward the target last; stop at
 				// the first direction that yields a path.
-				int side = getFF(dir, i);
+				int side = getFleeDirect(dir, i);
 				int baseX = role.x / PMap.tileWH;
 				int baseY = role.y / PMap.tileWH;
 				switch (side) {
@@ -86,7 +86,7 @@ public class MoveawayAI implements AI, Direction {
 	}
 
 	// 按优先顺序返回第i个尝试逃离的方向
-	private int getFF(int dir, int i) {
+	private int getFleeDirect(int dir, int i) {
 		// The fourth choice is always the opposite of dir, e.g. DOWN gives DOWN, RIGHT, LEFT, UP. An
 		// unknown dir or i gives -1, and the goal then stays on the role's tile.
 		switch (dir) {
@@ -199,7 +199,7 @@ public class MoveawayAI implements AI, Direction {
 		if (role.path == null || role.pIndex >= role.path.length) {
 			x = Tool.getRandomIn(0, map.tileXSum) * PMap.tileWH;
 			y = Tool.getRandomIn(0, map.tileYSum) * PMap.tileWH;
-			role.walkTo1(x, y);
+			role.walkTo(x, y);
 			return false;
 		}
 
@@ -224,7 +224,7 @@ public class MoveawayAI implements AI, Direction {
 		else if (nextx == rx && nexty < ry)
 			direct = UP;
 
-		if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
+		if (!map.canStep(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
 				direct)) {
 			role.clearWayPoint();
 			return false;

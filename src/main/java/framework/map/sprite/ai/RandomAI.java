@@ -23,14 +23,14 @@ public class RandomAI implements AI, Direction {
 	}
 
 	/**
-	 * With no path left, walkTo1 is aimed at a random tile's top-left pixel and this tick returns
+	 * With no path left, walkTo is aimed at a random tile's top-left pixel and this tick returns
 	 * false; later ticks step one waypoint each.
 	 */
 	public boolean move(PMap map) {
 		if (role.path == null || role.pIndex >= role.path.length) {
 			x = Tool.getRandomIn(0, map.tileXSum) * PMap.tileWH;
 			y = Tool.getRandomIn(0, map.tileYSum) * PMap.tileWH;
-			role.walkTo1(x, y);
+			role.walkTo(x, y);
 			return false;
 		}
 
@@ -55,8 +55,8 @@ public class RandomAI implements AI, Direction {
 		else if (nextx == rx && nexty < ry)
 			direct = UP;
 
-		// direct is -1 for diagonal steps and is passed to canPass3 unchanged.
-		if (!map.canPass3(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
+		// direct is -1 for diagonal steps and is passed to canStep unchanged.
+		if (!map.canStep(role, role.x / PMap.tileWH, role.y / PMap.tileWH,
 				direct)) {
 			role.clearWayPoint();
 			return false;
