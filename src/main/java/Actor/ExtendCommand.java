@@ -179,12 +179,10 @@ public class ExtendCommand implements ExtendScInterface {
                 ScFuncLib.showInfo("自动保存成功", true);
                 break;
             case 20:
-                int temp = script.getIntValue(1);
-                Global.ismapopen[temp] = 1;
+                Global.ismapopen[script.getIntValue(1)] = 1;
                 break;
             case 21:
-                int temp1 = script.getIntValue(1);
-                Global.curopenmap = temp1;
+                Global.curopenmap = script.getIntValue(1);
                 break;
 
 
@@ -212,8 +210,7 @@ public class ExtendCommand implements ExtendScInterface {
                 game.setCurrSys(game.masterinfo, -1, false, true, false);
                 break;
             case 25:
-                int id = script.getIntValue(1);
-                game.masterinfo.setTask(id);
+                game.masterinfo.setTask(script.getIntValue(1));
                 break;
             case 26:
                 int skillid = script.getIntValue(1);
@@ -226,8 +223,7 @@ public class ExtendCommand implements ExtendScInterface {
                 }
                 break;
             case 27:
-                int tempindex = script.getIntValue(1);
-                Global.ismapopen[tempindex] = 0;
+                Global.ismapopen[script.getIntValue(1)] = 0;
                 break;
             case 28:
                 Global.menuname = 3;
@@ -262,9 +258,8 @@ public class ExtendCommand implements ExtendScInterface {
                 /**
                  根据值是否为0，调整NPC是否可动。不为0为可动，为0为不可动。
                  * */
-                int param=script.getIntValue(1);
                 // This is a static flag, so it switches AI movement for every Role at once.
-                Role.isCanAiMove=param!=0;
+                Role.isCanAiMove=script.getIntValue(1)!=0;
                 break;
             default:
                 break;

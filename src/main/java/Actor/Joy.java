@@ -69,7 +69,7 @@ public class Joy {
       joyDistance=joyDistanceMAX;
     }
       float jiao=(float)Math.atan2(_y-joyUPY,_x-joyUPX);//弧度
-      angle = (float) (180 * jiao / 3.141592653589793);
+      angle = (float) (180 * jiao / Math.PI);
       joyUPX1=  (float)(joyUPX+joyDistance*Math.cos(jiao));
      joyUPY1=  (float)(joyUPY+joyDistance*Math.sin(jiao));
   }

@@ -177,10 +177,9 @@ public class ShanZhaiActivity extends Activity {
         try {
             stream = getAssets().open(path);
         } catch (IOException e) {
-            byte[] buf = new byte[0];
             System.out.println("err open file: " + path);
             e.printStackTrace();
-            stream = new ByteArrayInputStream(buf);
+            stream = new ByteArrayInputStream(new byte[0]);
         }
         return stream;
     }

@@ -442,8 +442,9 @@ public class AndroidSystem {
             action &= MotionEvent.ACTION_MASK;
             // ACTION_POINTER_DOWN (5) and ACTION_POINTER_UP (6) become ACTION_DOWN (0) and
             // ACTION_UP (1).
-            if (action < 7 && action > 4) {// 多点按下/抬起当作普通按下/抬起处理
-                action -= 5;
+            if (action >= MotionEvent.ACTION_POINTER_DOWN
+                    && action <= MotionEvent.ACTION_POINTER_UP) {// 多点按下/抬起当作普通按下/抬起处理
+                action -= MotionEvent.ACTION_POINTER_DOWN;
             }
             switch (action) {
                 case MotionEvent.ACTION_DOWN:// 触屏按下动作

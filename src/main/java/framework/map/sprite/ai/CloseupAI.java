@@ -68,37 +68,23 @@ public class CloseupAI implements AI, Direction {
 			if (dist_x < dist_y) {
 				if (role.y < target.y) {
 					if (map.canPassFree(role, baseX, baseY - 1)) {
-						int[] tempPath = entity.request(role, target.x, target.y
-								- PMap.tileWH * 1);
-						if (tempPath != null) {
-							paths = tempPath;
-						}
+						paths = entity.request(role, target.x, target.y
+								- PMap.tileWH);
 					}
 				} else {
 					if (map.canPassFree(role, baseX, baseY + 1)) {
-						int[] tempPath = entity.request(role, target.x, target.y
-								+ PMap.tileWH * 1);
-						if (tempPath != null) {
-							paths = tempPath;
-						}
+						paths = entity.request(role, target.x, target.y
+								+ PMap.tileWH);
 
 					}
 				}
 			} else if (role.x < target.x) {
 				if (map.canPassFree(role, baseX - 1, baseY)) {
-					int[] tempPath = entity.request(role, target.x - PMap.tileWH
-							* 1, target.y);
-					if (tempPath != null) {
-						paths = tempPath;
-					}
+					paths = entity.request(role, target.x - PMap.tileWH, target.y);
 				}
 			} else {
 				if (map.canPassFree(role, baseX + 1, baseY)) {
-					int[] tempPath = entity.request(role, target.x + PMap.tileWH
-							* 1, target.y);
-					if (tempPath != null) {
-						paths = tempPath;
-					}
+					paths = entity.request(role, target.x + PMap.tileWH, target.y);
 				}
 			}
 			
@@ -120,10 +106,6 @@ public class CloseupAI implements AI, Direction {
 			x = Tool.getRandomIn(0, map.tileXSum) * PMap.tileWH;
 			y = Tool.getRandomIn(0, map.tileYSum) * PMap.tileWH;
 			role.walkTo(x, y);
-			return false;
-		}
-
-		if (role.path == null || role.pIndex >= role.path.length) {
 			return false;
 		}
 

@@ -203,10 +203,6 @@ public class MoveawayAI implements AI, Direction {
 			return false;
 		}
 
-		if (role.path == null || role.pIndex >= role.path.length) {
-			return false;
-		}
-
 		int nextx = (role.path[role.pIndex] & 0xFFFF) * PMap.tileWH
 				+ (PMap.tileWH >> 1);
 		int nexty = (role.path[role.pIndex] >>> 16) * PMap.tileWH
