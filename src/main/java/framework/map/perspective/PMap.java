@@ -96,17 +96,10 @@ public class PMap {
 
     /** canPassFree for the next tile in direction dir (Direction), or this tile for -1. */
     public boolean canStep(Role role, int tx, int ty, int dir) {
-        switch (dir) {
-            case Direction.DOWN:
-                return canPassFree(role, tx, ty + 1);
-            case Direction.UP:
-                return canPassFree(role, tx, ty - 1);
-            case Direction.LEFT:
-                return canPassFree(role, tx - 1, ty);
-            case Direction.RIGHT:
-                return canPassFree(role, tx + 1, ty);
+        if (dir < 0) {
+            return canPassFree(role, tx, ty);
         }
-        return canPassFree(role, tx, ty);
+        return canPassFree(role, tx + Direction.DX[dir], ty + Direction.DY[dir]);
     }
 
     /** The tiles in view: free ones green, blocked ones grey. */
