@@ -87,8 +87,8 @@ public class MoveawayAI implements AI, Direction {
 
 	// 按优先顺序返回第i个尝试逃离的方向
 	private int getFleeDirect(int dir, int i) {
-		// The fourth choice is always the opposite of dir, e.g. DOWN gives DOWN, RIGHT, LEFT, UP. An
-		// unknown dir or i gives -1, and the goal then stays on the role's tile.
+		// The fourth choice is always the opposite of dir, e.g. DOWN gives DOWN, RIGHT, LEFT, UP.
+		// An unknown dir or i gives -1, and the goal then stays on the role's tile.
 		switch (dir) {
 		case DOWN:
 			switch (i) {
